@@ -1,0 +1,36 @@
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.FileReader;
+
+public class IOUtil
+{
+	static public ByteArrayInputStream StringToByteArrayInputStream(String sXml)
+	{
+		// getBytes uses the platform default charset, so the parser receives bytes in that
+		// encoding.
+		byte[] bytes = sXml.getBytes();
+		return new ByteArrayInputStream(bytes);
+	}
+
+	static public String StringFromFileName(String fileName)
+	{
+		StringBuffer sb = new StringBuffer();
+		try {
+			FileReader fis = new FileReader(fileName);
+	    	BufferedReader d = new BufferedReader(fis);
+	    	String line;
+	    	// Every line, the last one included, is ended with the platform separator, whatever
+	    	// line endings the file had.
+	    	String sLineSep = System.getProperty("line.separator");
+	    	while ((line = d.readLine()) != null) {
+	    		sb.append(line + sLineSep);
+	    	}
+	    	d.close();
+		} catch (Exception e) {
+			// Failures are only printed; the caller gets the text read so far.
+			System.out.print("Caught : " + e.toString());
+		}
+
+		return sb.toString();
+	}
+}
