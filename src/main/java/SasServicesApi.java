@@ -207,11 +207,11 @@ public class SasServicesApi
    		}
    		catch (com.develop.jawin.COMException e)
    		{
-   			msg = "SasServicesApi.importModelData: COM Exception : " + e.toString();
+   			msg = "SasServicesApi.cancelOperation: COM Exception : " + e.toString();
    		}  		
    		catch (Exception e)
    		{
-   			msg="SasServicesApi.importModelData: Exception : " + e.toString();
+   			msg="SasServicesApi.cancelOperation: Exception : " + e.toString();
    		}
    		finally {
    			return msg;

@@ -157,7 +157,7 @@ public class ServicesSample
 		try {
 			// Polling stops first so no further timer tick polls the operation being cancelled.
 			progress.stopPolling();
-			app.cancelOperation(operationKey);
+			form.appendProgress(app.cancelOperation(operationKey));
 		} catch (Exception e) 
 		{}
 	}
