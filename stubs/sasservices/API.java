@@ -99,11 +99,14 @@ public class API
 			op.status = "Failed";
 			op.messages.add(name + " failed: no connection was made");
 		}
-		// Each step's message names the operation, the connection and the config element.
-		for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling())
+		else
 		{
-			if (child.getNodeType() == Node.ELEMENT_NODE)
-				op.steps.add(name + " (" + user + "@" + server + "): " + child.getNodeName());
+			// Each step's message names the operation, the connection and the config element.
+			for (Node child = root.getFirstChild(); child != null; child = child.getNextSibling())
+			{
+				if (child.getNodeType() == Node.ELEMENT_NODE)
+					op.steps.add(name + " (" + user + "@" + server + "): " + child.getNodeName());
+			}
 		}
 
 		String operationKey = "<OperationKey Id=\"" + (++lastKey) + "\"/>";
