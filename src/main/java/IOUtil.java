@@ -1,14 +1,15 @@
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
 
 public class IOUtil
 {
 	static public ByteArrayInputStream StringToByteArrayInputStream(String sXml)
 	{
-		// getBytes uses the platform default charset, so the parser receives bytes in that
-		// encoding.
-		byte[] bytes = sXml.getBytes();
+		// UTF-8, which the parser assumes when the XML declares no encoding, whatever the platform
+		// default charset.
+		byte[] bytes = sXml.getBytes(StandardCharsets.UTF_8);
 		return new ByteArrayInputStream(bytes);
 	}
 

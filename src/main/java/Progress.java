@@ -79,12 +79,13 @@ class Progress
 	{
 		public void actionPerformed(ActionEvent evt)
 		{
-			// This call normally reaches parseMessages, which sets status before it is read below.
+			// This call normally reaches parseMessages, which sets status; status is still null when
+			// no reply has parsed yet, and that counts as in progress.
 			sample.getOperationProgress();
 			
 			// matches is a regex test, but these literals have no metacharacters, so it is true
 			// only when the whole value is that word.
-			if (status.matches("Succeeded") || status.matches("Failed") )
+			if (status != null && (status.matches("Succeeded") || status.matches("Failed")) )
 			{
 				status = "Operation " + status;
 				stopPolling();

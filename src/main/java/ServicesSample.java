@@ -118,6 +118,8 @@ public class ServicesSample
 	public void startOperation()
 	{
 		form.clearProgress();
+		// A start that fails sets no key, so polling must not go on asking about an earlier operation.
+		setOperationKey("");
 		
 		// Each label must match an entry of ServicesSampleForm.operationStrings exactly; any other
 		// choice does nothing.
@@ -159,7 +161,9 @@ public class ServicesSample
 			progress.stopPolling();
 			form.appendProgress(app.cancelOperation(operationKey));
 		} catch (Exception e) 
-		{}
+		{
+			form.appendProgress("ServicesSample.cancelOperation: Exception : " + e.toString());
+		}
 	}
 	
 	/*

@@ -153,7 +153,9 @@ public class ServicesSampleForm
     		else if (btn.getText() == "Quit")
     			sample.quit();
     	} 
-    	catch (Exception exception) {}
+    	catch (Exception exception) {
+    		appendProgress("ServicesSampleForm.actionPerformed: Exception : " + exception.toString());
+    	}
     }
   }
 
@@ -255,6 +257,11 @@ public class ServicesSampleForm
   public ServicesSampleForm(ServicesSample inSample)
   {
 	sample = inSample;
+	// Each tick of startPolling's timer polls the operation progress once.
+	tTimer = new Timer(500, new ActionListener() {
+	      public void actionPerformed(ActionEvent e) {
+	        sample.getOperationProgress();
+	      } } );
 
     makeMainPanel();		  // ...calls the other individual panel functions
     // makeFrame adds and packs pnlMain, so the panels must be built first.

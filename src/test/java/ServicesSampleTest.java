@@ -126,17 +126,25 @@ public class ServicesSampleTest
 	@Test
 	public void errorsReachTheProgressAreaAndTheResult() throws Exception
 	{
-		// A new window has no operation key yet, so the cancel fails on the server.
-		fill("localhost", "user", new File(folder.getRoot(), "missing.xml").getPath(), "Export Report Data");
-		String[] texts = new String[2];
-		SwingUtilities.invokeAndWait(() -> {
-			button("Start Operation").doClick();
-			texts[0] = progressText();
-			button("Cancel Operation").doClick();
-			texts[1] = progressText();
-		});
-		assertTrue(texts[0], texts[0].contains("\nSasServicesApi.exportReportData: Exception : com.develop.jawin.COMException: "));
-		assertTrue(texts[1], texts[1].contains("\nSasServicesApi.cancelOperation: COM Exception : "));
+		// A start that fails polls no operation: its reply does not parse, polling goes on, and a
+		// later start in the same window still ends in its result.
+		String missing = new File(folder.getRoot(), "missing.xml").getPath();
+		fill("localhost", "user", missing, "Export Report Data");
+		String started = click("Start Operation");
+		assertTrue(started, started.contains("\nSasServicesApi.exportReportData: Exception : com.develop.jawin.COMException: "));
+		waitFor(() -> progressText().startsWith("Progress.parseMessages : Exception "));
+		fill("localhost", "user", configPath, "Export Report Data");
+		click("Start Operation");
+		assertEquals("Operation Succeeded", awaitResult());
+
+		// The failed start leaves no key behind, so neither the poll nor the cancel reaches the
+		// operation that succeeded before it.
+		fill("localhost", "user", missing, "Export Report Data");
+		click("Start Operation");
+		Thread.sleep(1500);
+		assertNull(dialog());
+		String canceled = click("Cancel Operation");
+		assertTrue(canceled, canceled.contains("\nSasServicesApi.cancelOperation: COM Exception : "));
 
 		// A failed Connect leaves an earlier connection in place, so each case gets a new window.
 		reopen();
