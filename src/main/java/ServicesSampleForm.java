@@ -178,7 +178,6 @@ public class ServicesSampleForm
   {
 	GridBagLayout gbl = new GridBagLayout();	
 	GridBagConstraints gbc = new GridBagConstraints();
-	new GridBagConstraints();
 	
 	gbc.fill = GridBagConstraints.HORIZONTAL;
 
