@@ -17,16 +17,16 @@ public class IOUtil
 	{
 		StringBuffer sb = new StringBuffer();
 		try {
-			FileReader fis = new FileReader(fileName);
-	    	BufferedReader d = new BufferedReader(fis);
+			FileReader fileReader = new FileReader(fileName);
+	    	BufferedReader reader = new BufferedReader(fileReader);
 	    	String line;
 	    	// Every line, the last one included, is ended with the platform separator, whatever
 	    	// line endings the file had.
 	    	String sLineSep = System.getProperty("line.separator");
-	    	while ((line = d.readLine()) != null) {
+	    	while ((line = reader.readLine()) != null) {
 	    		sb.append(line + sLineSep);
 	    	}
-	    	d.close();
+	    	reader.close();
 		} catch (Exception e) {
 			// Failures are only printed; the caller gets the text read so far.
 			System.out.print("Caught : " + e.toString());
