@@ -3,7 +3,7 @@ public class ServicesSample
   private ServicesSampleForm form;
   private SasServicesApi app;
   private String operationKey = new String();
-  private Progress progress = new Progress(this); 
+  private Progress progress;
 	/*
 	 * This class instantiates the various classes used in
 	 * the program.	
